@@ -11,13 +11,13 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvezo.xjcfileshare.AD.MyApp;
-import com.lanvezo.xjcfileshare.AD.OnBasicListener;
+import com.lanvezo.xjcfileshare.FileSDK.MyApp;
+import com.lanvezo.xjcfileshare.HttpServer.OnBasicLitener;
 import com.lanvezo.xjcfileshare.AD.YYUploadSDK;
 import com.lanvezo.xjcfileshare.Bean.SQL.HistoryBean;
 import com.lanvezo.xjcfileshare.Bean.SQL.HistoryBeanSqlUtil;
 import com.lanvezo.xjcfileshare.R;
-import com.lanvezo.xjcfileshare.Util.TimeUtils;
+import com.lanvezo.xjcfileshare.Utils.TimeUtils;
 import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
 import com.youyi.yyviewsdklibrary.View.TitleBarView;
 
@@ -227,7 +227,7 @@ public class AdbCommandActivity extends BaseActivity {
     }
 
     private void uploadFile(final String path, final String type) {
-        YYUploadSDK.getInstance().uploadFile(path, false, new OnBasicListener() {
+        YYUploadSDK.getInstance().uploadFile(path, false, new OnBasicLitener() {
             @Override
             public void result(boolean b, String s) {
                 if (b) {

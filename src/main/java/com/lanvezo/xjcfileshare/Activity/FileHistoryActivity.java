@@ -14,14 +14,14 @@ import android.widget.TextView;
 
 import com.ZxindSDK.ZxingSdk;
 import com.bumptech.glide.Glide;
-import com.lanvezo.xjcfileshare.AD.OnBasicListener;
+import com.lanvezo.xjcfileshare.HttpServer.OnBasicLitener;
 import com.lanvezo.xjcfileshare.AD.YYUploadSDK;
 import com.lanvezo.xjcfileshare.Bean.SQL.HistoryBean;
 import com.lanvezo.xjcfileshare.Bean.SQL.HistoryBeanSqlUtil;
 import com.lanvezo.xjcfileshare.R;
-import com.lanvezo.xjcfileshare.Util.ImgUtil;
-import com.lanvezo.xjcfileshare.Util.LayoutDialogUtil;
-import com.lanvezo.xjcfileshare.Util.TimeUtils;
+import com.lanvezo.xjcfileshare.Utils.ImgUtil;
+import com.lanvezo.xjcfileshare.Utils.LayoutDialogUtil;
+import com.lanvezo.xjcfileshare.Utils.TimeUtils;
 import com.youyi.yychosesdk.SDK.YYChoseSDK;
 import com.youyi.yychosesdk.models.album.entity.Photo;
 import com.youyi.yyfilepickerlibrary.SDK.YYPickSDK;
@@ -232,7 +232,7 @@ public class FileHistoryActivity extends BaseActivity implements View.OnClickLis
     private void uploadFile(String path, String fileType) {
         // On success, msg is the link that is stored with the record and encoded as the QR code.
         // On failure, msg is shown as the error text.
-        YYUploadSDK.getInstance().uploadFile(path, false, new OnBasicListener() {
+        YYUploadSDK.getInstance().uploadFile(path, false, new OnBasicLitener() {
             @Override
             public void result(boolean isSuccess, String msg) {
                 if (isSuccess) {

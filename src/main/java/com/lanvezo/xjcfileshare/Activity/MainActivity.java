@@ -19,17 +19,17 @@ import android.widget.TextView;
 import com.ZxindSDK.ZxingSdk;
 import com.bumptech.glide.Glide;
 import com.lanvezo.xjcfileshare.AD.ADSDK;
-import com.lanvezo.xjcfileshare.AD.MyApp;
-import com.lanvezo.xjcfileshare.AD.OnBasicListener;
+import com.lanvezo.xjcfileshare.FileSDK.MyApp;
+import com.lanvezo.xjcfileshare.HttpServer.OnBasicLitener;
 import com.lanvezo.xjcfileshare.AD.YYUploadSDK;
 import com.lanvezo.xjcfileshare.Bean.SQL.HistoryBean;
 import com.lanvezo.xjcfileshare.Bean.SQL.HistoryBeanSqlUtil;
 import com.lanvezo.xjcfileshare.R;
-import com.lanvezo.xjcfileshare.Util.DebugUtli;
-import com.lanvezo.xjcfileshare.Util.ImgUtil;
-import com.lanvezo.xjcfileshare.Util.LayoutDialogUtil;
-import com.lanvezo.xjcfileshare.Util.PhoneUtil;
-import com.lanvezo.xjcfileshare.Util.TimeUtils;
+import com.lanvezo.xjcfileshare.Utils.DebugUtli;
+import com.lanvezo.xjcfileshare.Utils.ImgUtil;
+import com.lanvezo.xjcfileshare.Utils.LayoutDialogUtil;
+import com.lanvezo.xjcfileshare.Utils.PhoneUtil;
+import com.lanvezo.xjcfileshare.Utils.TimeUtils;
 import com.youyi.yychosesdk.SDK.YYChoseSDK;
 import com.youyi.yychosesdk.models.album.entity.Photo;
 import com.youyi.yyfilepickerlibrary.SDK.YYPickSDK;
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         public void result(String info) {
                             // The listener does nothing; success and failure are already reported
                             // by toasts inside downloadFile.
-                            downloadFile(info, new OnBasicListener() {
+                            downloadFile(info, new OnBasicLitener() {
                                 @Override
                                 public void result(boolean isOk, String info) {
 
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    public void downloadFile(String url, final OnBasicListener listener) {
+    public void downloadFile(String url, final OnBasicLitener listener) {
         String filename = url.substring(url.lastIndexOf("/") + 1);
         File dir = MyApp.getContext().getFilesDir();
 
@@ -552,7 +552,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * info, as the url shown in the QR dialog.
      */
     private void uploadFile(final String path, final String fileType) {
-        YYUploadSDK.getInstance().uploadFile(path, false, new OnBasicListener() {
+        YYUploadSDK.getInstance().uploadFile(path, false, new OnBasicLitener() {
             @Override
             public void result(boolean isOk, String info) {
                 if (isOk) {

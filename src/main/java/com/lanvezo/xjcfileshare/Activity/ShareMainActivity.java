@@ -107,7 +107,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
             mBtRefresh.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    ActivityUtil.skipActivity(ShareMainActivity.this, fsendMenuActivity001.class);
+                    ActivityUtil.skipActivity(ShareMainActivity.this, MainActivity.class);
                     return true;
                 }
             });

@@ -92,7 +92,7 @@ public class PhoneFileSearchSDK {
      * Units step by 1024. For example, 1536 gives "1.50KB" and 5242880 gives "5.00MB". There is no
      * GB unit, so 2 GiB shows as "2048.00MB".
      */
-    private static String formatFileSize(long fileS) {// 转换文件大小
+    public static String formatFileSize(long fileS) {// 转换文件大小
         DecimalFormat df = new DecimalFormat("0.00");
         String fileSizeString = "";
         if (fileS < 1024) {
