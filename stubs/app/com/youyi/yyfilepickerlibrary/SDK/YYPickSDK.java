@@ -23,10 +23,10 @@ public class YYPickSDK {
         return new YYPickSDK(activity);
     }
 
-    /** type: the extension, e.g. "pdf". Picks one file; max and the flag are not used. */
+    /** type: the extension, e.g. "pdf", or several as "jpg|png". Picks one file; max and the flag are not used. */
     public void choseFile(String type, int max, boolean b, final OnPickListener listener) {
         final List<String> files = new ArrayList<>();
-        walk(Environment.getExternalStorageDirectory(), "." + type.toLowerCase(), files);
+        walk(Environment.getExternalStorageDirectory(), ".*\\.(" + type.toLowerCase() + ")", files);
         String[] names = new String[files.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = new File(files.get(i)).getName();
@@ -53,15 +53,15 @@ public class YYPickSDK {
                 .show();
     }
 
-    private static void walk(File dir, String ext, List<String> out) {
+    private static void walk(File dir, String pattern, List<String> out) {
         File[] list = dir.listFiles();
         if (list == null) {
             return;
         }
         for (File f : list) {
             if (f.isDirectory()) {
-                walk(f, ext, out);
-            } else if (f.getName().toLowerCase().endsWith(ext)) {
+                walk(f, pattern, out);
+            } else if (f.getName().toLowerCase().matches(pattern)) {
                 out.add(f.getAbsolutePath());
             }
         }
