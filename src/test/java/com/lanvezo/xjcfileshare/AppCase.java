@@ -9,13 +9,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvezo.xjcfileshare.AD.ADSDK;
 import com.lanvezo.xjcfileshare.AD.YYUploadSDK;
+import com.lanvezo.xjcfileshare.Bean.SQL.HistoryBean;
+import com.lanvezo.xjcfileshare.Bean.SQL.HistoryBeanSqlUtil;
 import com.lanvezo.xjcfileshare.FileSDK.MyApp;
 
 import org.junit.After;
@@ -32,9 +37,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import uploadserver.UploadServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +119,7 @@ public abstract class AppCase {
     }
 
     protected AlertDialog latestAlert() {
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Presses a button of the latest alert dialog and lets its answer run. */
@@ -163,6 +178,43 @@ public abstract class AppCase {
             }
         }
         throw new AssertionError("no view shows " + text);
+    }
+
+    /** Opens the drawer after its button was clicked: no frame runs its slide here, so run one. */
+    protected void drawerOpened(DrawerLayout drawer) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    protected static List<HistoryBean> history() {
+        return HistoryBeanSqlUtil.getInstance().searchAll();
+    }
+
+    /** Row i of a history screen's list. */
+    protected static View historyRow(Activity activity, int i) {
+        ListView list = activity.findViewById(R.id.id_listview);
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** An HTTP call made from another thread, as another device would: "code body". */
+    protected static String fetch(Request.Builder request) throws Exception {
+        return ForkJoinPool.commonPool().submit(() -> {
+            try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
+                return r.code() + " " + r.body().string();
+            }
+        }).get(10, TimeUnit.SECONDS);
+    }
+
+    protected static String fetch(String url) throws Exception {
+        return fetch(new Request.Builder().url(url));
+    }
+
+    /** Puts content on the upload-server stand-in under name; gives its download link. */
+    protected static String upload(UploadServer server, String name, String content) throws Exception {
+        return fetch(new Request.Builder().url(server.base() + "/upload?name=" + name)
+                .post(RequestBody.create(null, content))).substring(4);
     }
 
     /** Makes RandomUtil's next draws come from this seed. */

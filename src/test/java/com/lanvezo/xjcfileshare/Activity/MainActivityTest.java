@@ -4,12 +4,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvezo.xjcfileshare.AD.YYUploadSDK;
@@ -28,13 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import uploadserver.UploadServer;
 
 import static org.junit.Assert.assertEquals;
@@ -58,22 +48,9 @@ public class MainActivityTest extends AppCase {
         return start(MainActivity.class);
     }
 
-    private static List<HistoryBean> db() {
-        return HistoryBeanSqlUtil.getInstance().searchAll();
-    }
-
     private static void add(String path, String type) {
         HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, path, new File(path).getName(), type,
                 "2024-01-02 03:04:05", "link:" + path));
-    }
-
-    private static View row(MainActivity a, int i) {
-        ListView list = a.findViewById(R.id.id_listview);
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String get(String url) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     private void assertQr(String text) {
@@ -97,11 +74,11 @@ public class MainActivityTest extends AppCase {
         c.pause().resume();
         assertEquals(View.GONE, a.findViewById(R.id.id_empty).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_listview).getVisibility());
-        View txt = row(a, 0);
+        View txt = historyRow(a, 0);
         assertEquals("a.txt", ((TextView) txt.findViewById(R.id.id_name)).getText().toString());
         assertEquals("2024-01-02 03:04:05", ((TextView) txt.findViewById(R.id.id_detail)).getText().toString());
         assertEquals(R.drawable.input_txt, icon(txt));
-        assertEquals(R.drawable.input_pdf, icon(row(a, 1)));
+        assertEquals(R.drawable.input_pdf, icon(historyRow(a, 1)));
     }
 
     @Test
@@ -119,12 +96,12 @@ public class MainActivityTest extends AppCase {
             }
             shadowOf(latestAlert().getListView()).performItemClick(0);
             int n = i + 1;
-            idleUntil(() -> db().size() == n);
-            HistoryBean bean = db().get(i);
+            idleUntil(() -> history().size() == n);
+            HistoryBean bean = history().get(i);
             assertEquals(types[i], bean.getFileType());
-            assertEquals(file.getName(), ((TextView) row(a, i).findViewById(R.id.id_name)).getText().toString());
+            assertEquals(file.getName(), ((TextView) historyRow(a, i).findViewById(R.id.id_name)).getText().toString());
             assertQr(file.getPath());
-            assertEquals("content " + i, get(bean.getZxingUrl()));
+            assertEquals("200 content " + i, fetch(bean.getZxingUrl()));
         }
     }
 
@@ -141,7 +118,7 @@ public class MainActivityTest extends AppCase {
         shadowOf(latestAlert().getListView()).performItemClick(0);
         idleUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("上传失败，请检查网络", toast());
-        assertTrue(db().isEmpty());
+        assertTrue(history().isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_empty).getVisibility());
     }
 
@@ -151,10 +128,7 @@ public class MainActivityTest extends AppCase {
         MainActivity a = main();
         String[][] cases = {{"s.pdf", "pdf"}, {"s.txt", "txt"}, {"s.jpg", "png"}};
         for (int i = 0; i < 3; i++) {
-            String link = new OkHttpClient().newCall(new Request.Builder()
-                    .url(server.base() + "/upload?name=" + cases[i][0])
-                    .post(RequestBody.create(MediaType.parse("text/plain"), "body" + i)).build())
-                    .execute().body().string();
+            String link = upload(server, cases[i][0], "body" + i);
             a.findViewById(R.id.bt_zxing).performClick();
             if (i == 0) {
                 answerPermissions(a, true, Manifest.permission.CAMERA);
@@ -165,7 +139,7 @@ public class MainActivityTest extends AppCase {
             assertEquals("下载成功", toast());
             File saved = new File(app.getFilesDir(), cases[i][0]);
             assertEquals("body" + i, new String(Files.readAllBytes(saved.toPath()), "UTF-8"));
-            HistoryBean bean = db().get(i);
+            HistoryBean bean = history().get(i);
             assertEquals(saved.getAbsolutePath(), bean.getPath());
             assertEquals(cases[i][1], bean.getFileType());
         }
@@ -173,7 +147,7 @@ public class MainActivityTest extends AppCase {
         scan(server.base() + "/file/99/none.txt");
         idleUntil(() -> ShadowToast.shownToastCount() == 4);
         assertEquals("下载失败，请检查网络", toast());
-        assertEquals(3, db().size());
+        assertEquals(3, history().size());
     }
 
     @Test
@@ -185,20 +159,20 @@ public class MainActivityTest extends AppCase {
         add(pdf.getPath(), "pdf");
         add(png.getPath(), "png");
         MainActivity a = main();
-        row(a, 0).performClick();
+        historyRow(a, 0).performClick();
         Intent open = nextStarted();
         assertEquals(ReadingActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(txt.getPath(), open.getStringExtra("path"));
-        row(a, 1).performClick();
+        historyRow(a, 1).performClick();
         open = nextStarted();
         assertEquals(PdfViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(pdf.getPath(), open.getStringExtra("path"));
-        row(a, 2).performClick();
+        historyRow(a, 2).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        row(a, 0).findViewById(R.id.bt_zxing).performClick();
+        historyRow(a, 0).findViewById(R.id.bt_zxing).performClick();
         assertQr(txt.getPath());
-        row(a, 0).findViewById(R.id.bt_more).performClick();
+        historyRow(a, 0).findViewById(R.id.bt_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -209,10 +183,10 @@ public class MainActivityTest extends AppCase {
         assertTrue(uri.getPath().endsWith("/r/a.txt"));
         int[] deleteIndex = {2, 2, 1};
         for (int i = 0; i < 3; i++) {
-            row(a, 0).findViewById(R.id.bt_more).performClick();
+            historyRow(a, 0).findViewById(R.id.bt_more).performClick();
             ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(deleteIndex[i], 0);
             press(AlertDialog.BUTTON_POSITIVE);
-            assertEquals(2 - i, db().size());
+            assertEquals(2 - i, history().size());
         }
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_empty).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.id_listview).getVisibility());
@@ -224,15 +198,11 @@ public class MainActivityTest extends AppCase {
         MainActivity a = main();
         View bar = a.findViewById(R.id.id_title_bar);
         withText(bar, "返回").performClick();
-        DrawerLayout drawer = a.findViewById(R.id.id_drawlayout);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        drawer.computeScroll();
-        idle();
-        assertTrue(drawer.isDrawerOpen(Gravity.START));
+        drawerOpened(a.findViewById(R.id.id_drawlayout));
         withText(bar, "更多").performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(0, 0);
         press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(db().isEmpty());
+        assertTrue(history().isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_empty).getVisibility());
         withText(bar, "更多").performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0);

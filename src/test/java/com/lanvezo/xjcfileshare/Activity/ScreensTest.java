@@ -26,11 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import uploadserver.UploadServer;
 
@@ -41,17 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ScreensTest extends AppCase {
 
-    private static View row(Activity a, int i) {
-        ListView list = a.findViewById(R.id.id_listview);
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static int rows(Activity a) {
         return ((ListView) a.findViewById(R.id.id_listview)).getAdapter().getCount();
-    }
-
-    private static List<HistoryBean> db() {
-        return HistoryBeanSqlUtil.getInstance().searchAll();
     }
 
     private static View menu(Activity a) {
@@ -82,23 +71,23 @@ public class ScreensTest extends AppCase {
             assertEquals(View.GONE, a.findViewById(R.id.id_listview).getVisibility());
             a.findViewById(R.id.bt_txt).performClick();
             pick("a.txt");
-            idleUntil(() -> db().size() == 1);
-            HistoryBean bean = db().get(0);
+            idleUntil(() -> history().size() == 1);
+            HistoryBean bean = history().get(0);
             assertEquals(txt.getPath(), bean.getPath());
             assertEquals("txt", bean.getFileType());
-            assertEquals("hello", new Scanner(new URL(bean.getZxingUrl()).openStream()).next());
+            assertEquals("200 hello", fetch(bean.getZxingUrl()));
             assertEquals(txt.getPath(), ((TextView) latestAlert().findViewById(R.id.id_detail)).getText().toString());
             assertEquals(View.GONE, a.findViewById(R.id.id_empty).getVisibility());
-            assertEquals("a.txt", ((TextView) row(a, 0).findViewById(R.id.id_name)).getText().toString());
+            assertEquals("a.txt", ((TextView) historyRow(a, 0).findViewById(R.id.id_name)).getText().toString());
             a.findViewById(R.id.bt_png).performClick();
             pick("p.png");
-            idleUntil(() -> db().size() == 2);
-            assertEquals("png", db().get(1).getFileType());
-            assertTrue(db().get(1).getZxingUrl().startsWith(server.base()));
+            idleUntil(() -> history().size() == 2);
+            assertEquals("png", history().get(1).getFileType());
+            assertTrue(history().get(1).getZxingUrl().startsWith(server.base()));
             assertEquals(2, rows(a));
             click(a, "更多");
             press(AlertDialog.BUTTON_POSITIVE);
-            assertEquals(0, db().size());
+            assertEquals(0, history().size());
             assertEquals(View.VISIBLE, a.findViewById(R.id.id_empty).getVisibility());
         } finally {
             server.stop();
@@ -116,14 +105,14 @@ public class ScreensTest extends AppCase {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("http://example.org/file?id=7"), view.getData());
-        row(a, 0).findViewById(R.id.bt_more).performClick();
+        historyRow(a, 0).findViewById(R.id.bt_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(2, 0);
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(1, db().size());
-        row(a, 0).findViewById(R.id.bt_more).performClick();
+        assertEquals(1, history().size());
+        historyRow(a, 0).findViewById(R.id.bt_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(2, 0);
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, db().size());
+        assertEquals(0, history().size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_empty).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.id_listview).getVisibility());
         click(a, "返回");
@@ -141,20 +130,20 @@ public class ScreensTest extends AppCase {
         }
         ShareHistoryActivity a = start(ShareHistoryActivity.class);
         assertEquals(View.VISIBLE, menu(a).getVisibility());
-        View r0 = row(a, 0);
+        View r0 = historyRow(a, 0);
         assertEquals("0:a.txt", ((TextView) r0.findViewById(R.id.id_name)).getText().toString());
         assertEquals(f1.getPath(), ((TextView) r0.findViewById(R.id.id_detail)).getText().toString());
         assertEquals("5.00B", ((TextView) r0.findViewById(R.id.id_size)).getText().toString());
-        assertEquals("1:b.txt", ((TextView) row(a, 1).findViewById(R.id.id_name)).getText().toString());
+        assertEquals("1:b.txt", ((TextView) historyRow(a, 1).findViewById(R.id.id_name)).getText().toString());
         r0.findViewById(R.id.id_del).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(f1.exists());
-        assertEquals(1, db().size());
-        assertEquals(f2.getPath(), db().get(0).getPath());
+        assertEquals(1, history().size());
+        assertEquals(f2.getPath(), history().get(0).getPath());
         assertEquals(1, rows(a));
         click(a, "更多");
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0, db().size());
+        assertEquals(0, history().size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_empty).getVisibility());
         assertEquals(View.INVISIBLE, menu(a).getVisibility());
     }
@@ -163,12 +152,12 @@ public class ScreensTest extends AppCase {
     public void adbCommandsCopyAndShare() {
         AdbCommandActivity a = start(AdbCommandActivity.class);
         assertEquals(40, rows(a));
-        View last = row(a, 39);
+        View last = historyRow(a, 39);
         last.findViewById(R.id.bt_copy).performClick();
         ClipboardManager clip = (ClipboardManager) a.getSystemService(ClipboardManager.class);
         assertEquals("adb version", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("已复制到剪贴板", toast());
-        row(a, 0).findViewById(R.id.bt_share).performClick();
+        historyRow(a, 0).findViewById(R.id.bt_share).performClick();
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -39,13 +39,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.ForkJoinPool;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import uploadserver.UploadServer;
 
 import static android.app.AlertDialog.BUTTON_NEGATIVE;
@@ -117,18 +111,6 @@ public class ShareJobsTest extends AppCase {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-    }
-
-    private static String fetch(Request.Builder request) throws Exception {
-        return ForkJoinPool.commonPool().submit(() -> {
-            try (Response r = new OkHttpClient().newCall(request.build()).execute()) {
-                return r.code() + " " + r.body().string();
-            }
-        }).get(10, TimeUnit.SECONDS);
-    }
-
-    private static String fetch(String url) throws Exception {
-        return fetch(new Request.Builder().url(url));
     }
 
     private static String detail(AlertDialog dialog) {
@@ -242,8 +224,7 @@ public class ShareJobsTest extends AppCase {
         ADSDK.mIsGDT = true;
         UploadServer server = UploadServer.start(0);
         try {
-            String link = fetch(new Request.Builder().url(server.base() + "/upload?name=song.txt")
-                    .post(RequestBody.create(null, "downloaded bytes"))).substring(4);
+            String link = upload(server, "song.txt", "downloaded bytes");
             ShareMainActivity activity = open();
             activity.findViewById(R.id.bt_zxing).performClick();
             answerPermissions(activity, true, Manifest.permission.CAMERA);
