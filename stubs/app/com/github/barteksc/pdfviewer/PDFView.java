@@ -1,5 +1,5 @@
-// Stand-in for the PDF viewer library (a renderer, not rebuilt here): a plain view that keeps
-// the file it is given and draws nothing.
+// Stand-in for the PDF viewer library (a renderer, not rebuilt here): a plain view that draws
+// nothing.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -14,22 +14,16 @@ import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import java.io.File;
 
 public class PDFView extends View {
-    private File mFile;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public Configurator fromFile(File file) {
-        return new Configurator(file);
+        return new Configurator();
     }
 
     public class Configurator {
-        private final File mSource;
-
-        private Configurator(File file) {
-            mSource = file;
-        }
 
         public Configurator defaultPage(int page) {
             return this;
@@ -60,7 +54,6 @@ public class PDFView extends View {
         }
 
         public void load() {
-            mFile = mSource;
         }
     }
 }
