@@ -174,13 +174,7 @@ public class MainActivityTest extends AppCase {
         assertQr(txt.getPath());
         historyRow(a, 0).findViewById(R.id.bt_more).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(1, 0);
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.lanvezo.xjcfileshare.fileprovider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/r/a.txt"));
+        assertTrue(sharedUri().getPath().endsWith("/r/a.txt"));
         int[] deleteIndex = {2, 2, 1};
         for (int i = 0; i < 3; i++) {
             historyRow(a, 0).findViewById(R.id.bt_more).performClick();

@@ -182,14 +182,7 @@ public class ScreensTest extends AppCase {
         PdfViewActivity a = start(PdfViewActivity.class, new Intent(app, PdfViewActivity.class).putExtra("path", f.getPath()));
         withText(a.getWindow().getDecorView(), "report");
         click(a, "更多");
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.lanvezo.xjcfileshare.fileprovider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/report.v2.pdf"));
+        assertTrue(sharedUri().getPath().endsWith("/report.v2.pdf"));
         click(a, "返回");
         assertTrue(a.isFinishing());
     }
