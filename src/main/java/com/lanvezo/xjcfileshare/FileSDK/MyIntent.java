@@ -101,6 +101,7 @@ public class MyIntent {
                 if (context instanceof MyApp) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
             }
         } catch (Exception e) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,7 @@ public class LayoutDialogUtil {
      */
     public void shareFile(Context context, String name, String path) {
         MyApp.mSharedPaths.add(path);
-        String address = PhoneFileSearchSDK.getInstance().getServerAddress() + path;
+        String address = PhoneFileSearchSDK.getInstance().getServerAddress() + Uri.encode(path, "/");
         showQrDialog(context, name, address, address, true);
     }
 

@@ -2,6 +2,7 @@ package com.lanvezo.xjcfileshare.Activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
@@ -24,6 +25,7 @@ import com.youyi.yyviewsdklibrary.View.MyTitleView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -187,6 +189,23 @@ public class ShareMainActivityTest extends AppCase {
         assertEquals("确定", latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).getText());
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Turning the phone keeps the screen, so its tabs stay. */
+    @Test
+    public void turningThePhoneKeepsTheTabs() {
+        debuggable();
+        grant(SD);
+        ActivityController<ShareMainActivity> controller = Robolectric.buildActivity(ShareMainActivity.class).setup();
+        idleUntil(() -> pager(controller.get()).getAdapter() != null);
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        landscape.screenWidthDp = landscape.screenHeightDp;
+        landscape.screenHeightDp = app.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(landscape);
+        idle();
+        assertEquals("图片", pager(controller.get()).getAdapter().getPageTitle(0));
+        assertEquals(View.GONE, controller.get().findViewById(R.id.id_empty).getVisibility());
     }
 
     @Test

@@ -170,14 +170,14 @@ public class ShareJobsTest extends AppCase {
 
     @Test
     public void shareOverWifiServesTheFile() throws Exception {
-        File pdf = external("Download/doc.pdf", "shared bytes");
+        File pdf = external("Download/C# doc.pdf", "shared bytes");
         RecyclerView rv = list(open(), 4);
         click(rv, R.id.id_more);
         assertEquals("请先打开Wi-Fi再分享", toast());
         wifi();
         menu(rv, 0, 1);
-        String address = "http://127.0.0.1:" + port + pdf.getAbsolutePath();
-        assertEquals("doc.pdf", shadowOf(latestAlert()).getTitle().toString());
+        String address = "http://127.0.0.1:" + port + pdf.getParent() + "/C%23%20doc.pdf";
+        assertEquals("C# doc.pdf", shadowOf(latestAlert()).getTitle().toString());
         assertEquals(address, detail(latestAlert()));
         assertEquals("200 shared bytes", fetch(address));
         assertEquals("404 ", fetch("http://127.0.0.1:" + port + pdf.getParent() + "/other.pdf"));

@@ -124,6 +124,7 @@ public class FileSDKTest extends AppCase {
             assertEquals(c[0], "com.lanvezo.xjcfileshare.fileprovider", i.getData().getAuthority());
             assertEquals(c[0], "content", i.getData().getScheme());
             assertTrue(c[0], newTask(i));
+            assertTrue(c[0], (i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         }
         MyIntent.openFile(app, external("f/README", "12").getPath());
         assertNull(nextStarted());
