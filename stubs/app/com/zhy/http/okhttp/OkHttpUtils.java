@@ -8,7 +8,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,26 +27,21 @@ public class OkHttpUtils {
             return this;
         }
 
+        /** Builds the request here: a url that is no http(s) link throws IllegalArgumentException. */
         public RequestCall build() {
-            return new RequestCall(mUrl);
+            return new RequestCall(new Request.Builder().url(mUrl).build());
         }
     }
 
     public static class RequestCall {
-        private final String mUrl;
+        private final Request mRequest;
 
-        RequestCall(String url) {
-            mUrl = url;
+        RequestCall(Request request) {
+            mRequest = request;
         }
 
         public void execute(final FileCallBack callback) {
-            // The url is scanned text: one that is no http(s) link is an error, like a failed request.
-            HttpUrl url = HttpUrl.parse(mUrl);
-            if (url == null) {
-                callback.postError(null, new IOException("不是有效的链接: " + mUrl));
-                return;
-            }
-            sClient.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            sClient.newCall(mRequest).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     callback.postError(call, e);

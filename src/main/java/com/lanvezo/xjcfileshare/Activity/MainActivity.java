@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 
 import org.opencv.scan.SDK.YYScanSDK;
 
@@ -414,6 +415,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void downloadFile(String url, final OnBasicLitener listener) {
+        // The scanned text may be no http(s) link at all: the request can't be built from it.
+        if (HttpUrl.parse(url) == null) {
+            ToastUtil.err("下载失败，请检查网络");
+            return;
+        }
         String filename = url.substring(url.lastIndexOf("/") + 1);
         File dir = MyApp.getContext().getFilesDir();
 
@@ -438,12 +444,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         filetype = "txt";
                     }
 
-                    // A downloaded file stores its local absolute path in both the path field and
-                    // the last field. The row's QR button therefore encodes that local path, not
-                    // the url it came from.
+                    // A downloaded file stores its local absolute path as the path and the url it
+                    // came from as the link, which the row's QR button encodes.
                     HistoryBeanSqlUtil.getInstance().add(new HistoryBean(null, response.getAbsolutePath(), response.getName(),
                             filetype, TimeUtils.getCurrentTime(),
-                            response.getAbsolutePath()));
+                            url));
 
                     // This refreshes the list before the toast so the new record is visible right
                     // away.

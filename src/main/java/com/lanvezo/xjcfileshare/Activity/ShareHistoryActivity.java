@@ -54,6 +54,9 @@ public class ShareHistoryActivity extends BaseActivity {
                     public void result(boolean result) {
                         if (result) {
                             //清空所有的历史记录
+                            for (HistoryBean bean : HistoryBeanSqlUtil.getInstance().searchAll()) {
+                                new File(bean.getPath()).delete();
+                            }
                             HistoryBeanSqlUtil.getInstance().delAll();
                             // Re-queries the database so the empty view and hidden menu appear
                             // after clearing.

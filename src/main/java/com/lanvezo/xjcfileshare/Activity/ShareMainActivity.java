@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 
 public class ShareMainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -392,6 +393,11 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
      * 下载文件
      */
     public void downImg(final String shareUrl) {
+        // The scanned text may be no http(s) link at all: the request can't be built from it.
+        if (HttpUrl.parse(shareUrl) == null) {
+            ToastUtil.err("下载失败");
+            return;
+        }
         LoadingDialog.show(ShareMainActivity.this, LoadingDialog.DialogType.CENTER, false, "文件下载中……");
         // Downloads go into the "AAA" folder under external storage, which is created if it does
         // not exist.

@@ -274,8 +274,8 @@ public class MyIntent {
         if (android.os.Build.VERSION.SDK_INT >= 24) {
             uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        // rar and zip both get the gzip MIME type.
-        intent.setDataAndType(uritmp, "application/x-gzip");
+        // rar and zip both get the zip MIME type.
+        intent.setDataAndType(uritmp, "application/zip");
         return intent;
     }
 

@@ -196,8 +196,8 @@ public class PhoneFileSearchSDK {
 
 
     /**
-     * A new pool is built on every call and gets one task. The listener runs on that pool thread,
-     * so callers must post back to the main thread before touching views.
+     * A new pool is built on every call, gets one task and ends with it. The listener runs on that
+     * pool thread, so callers must post back to the main thread before touching views.
      */
     public void getFilesByData(final Context context, final PhoneFileSearchSDK.FileType fileType, final OnFileListListener onFileListListener) {
         // 初始化线程池
@@ -211,6 +211,7 @@ public class PhoneFileSearchSDK {
                 onFileListListener.result(fileBeans);
             }
         });
+        mExecutor.shutdown();
     }
 
 
@@ -237,10 +238,9 @@ public class PhoneFileSearchSDK {
                     String name = file.getName();
                     if (name.contains(".")) {
                         int lastIndexOf = name.lastIndexOf(".");
-                        // The extension is not lowercased here, unlike in getFileType, so "A.JPG"
-                        // does not match "jpg". A name ending in "." gives an empty extension and
-                        // is skipped.
-                        String endName = name.substring(lastIndexOf + 1);
+                        // The extension is lowercased, as in getFileType, so "A.JPG" matches "jpg".
+                        // A name ending in "." gives an empty extension and is skipped.
+                        String endName = name.substring(lastIndexOf + 1).toLowerCase();
                         if (TextUtils.isEmpty(endName)) continue;
                         if (checkEndName(fileType.getEndNames(), endName)) {
                             FileBean fileBean = new FileBean(data, file.getName(), formatFileSize(file.length()), fileType, getFileTime(file));

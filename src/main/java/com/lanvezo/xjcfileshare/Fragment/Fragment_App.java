@@ -38,8 +38,8 @@ public class Fragment_App extends Fragment {
     }
 
     /**
-     * The framework re-creates fragments through the no-argument constructor; mContext is only set
-     * by this one.
+     * The framework re-creates fragments through the no-argument constructor, so onCreateView takes
+     * mContext from the host activity.
      */
     public Fragment_App(Context context) {
         this.mContext = context;
@@ -48,7 +48,7 @@ public class Fragment_App extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+        mContext = getActivity();
 
         // The inflated view is kept and reused when the fragment's view is created again.
         if (mView == null) {

@@ -42,18 +42,22 @@ public class Fragment_File extends Fragment {
     }
 
     /**
-     * The framework re-creates fragments through the no-argument constructor; mContext and
-     * mFileType are only set by this one.
+     * The framework re-creates fragments through the no-argument constructor, so mFileType is also
+     * kept in the arguments, and mContext is taken from the host activity.
      */
     public Fragment_File(Context context, PhoneFileSearchSDK.FileType fileType) {
         this.mContext = context;
         this.mFileType = fileType;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("fileType", fileType);
+        setArguments(bundle);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
+        mContext = getActivity();
+        mFileType = (PhoneFileSearchSDK.FileType) getArguments().getSerializable("fileType");
 
         // The inflated view is kept and reused when the fragment's view is created again.
         if (mView == null) {

@@ -46,12 +46,15 @@ public class Fragment_Png extends Fragment {
     private long mStartTime;
 
     /**
-     * This is the only place mContext and mFileType are set. The no-argument constructor leaves
-     * both null.
+     * The no-argument constructor, which the framework uses to re-create the fragment, sets
+     * nothing: mFileType is also kept in the arguments, and mContext is the host activity.
      */
     public Fragment_Png(Context context, PhoneFileSearchSDK.FileType fileType) {
         mContext = context;
         mFileType = fileType;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("fileType", fileType);
+        setArguments(bundle);
     }
 
     public Fragment_Png() {
@@ -61,6 +64,8 @@ public class Fragment_Png extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
+        mFileType = (PhoneFileSearchSDK.FileType) getArguments().getSerializable("fileType");
         // The root view is kept across onCreateView calls, so it is inflated only once.
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_file, container, false);

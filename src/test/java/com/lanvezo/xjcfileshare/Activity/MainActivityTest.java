@@ -148,6 +148,11 @@ public class MainActivityTest extends AppCase {
         idleUntil(() -> ShadowToast.shownToastCount() == 4);
         assertEquals("下载失败，请检查网络", toast());
         assertEquals(3, history().size());
+        a.findViewById(R.id.bt_zxing).performClick();
+        scan("some plain text");
+        assertEquals(5, ShadowToast.shownToastCount());
+        assertEquals("下载失败，请检查网络", toast());
+        assertEquals(3, history().size());
     }
 
     @Test

@@ -144,6 +144,7 @@ public class ScreensTest extends AppCase {
         click(a, "更多");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, history().size());
+        assertFalse(f2.exists());
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_empty).getVisibility());
         assertEquals(View.INVISIBLE, menu(a).getVisibility());
     }

@@ -191,9 +191,11 @@ public class ShareMainActivityTest extends AppCase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Turning the phone keeps the screen, so its tabs stay. */
+    /** Turning the phone keeps the screen, so its tabs stay; a re-created screen rebuilds them. */
     @Test
-    public void turningThePhoneKeepsTheTabs() {
+    public void turningThePhoneKeepsTheTabs() throws Exception {
+        external("DCIM/a.jpg", "x");
+        external("docs/a.pdf", "x");
         debuggable();
         grant(SD);
         ActivityController<ShareMainActivity> controller = Robolectric.buildActivity(ShareMainActivity.class).setup();
@@ -206,6 +208,12 @@ public class ShareMainActivityTest extends AppCase {
         idle();
         assertEquals("图片", pager(controller.get()).getAdapter().getPageTitle(0));
         assertEquals(View.GONE, controller.get().findViewById(R.id.id_empty).getVisibility());
+        page(controller.get(), 4);
+        controller.recreate();
+        idleUntil(() -> pager(controller.get()).getAdapter() != null);
+        assertEquals("pdf总数：1", title(page(controller.get(), 4)));
+        assertEquals("图片总数：1", title(page(controller.get(), 0)));
+        assertTrue(first(page(controller.get(), 1), RecyclerView.class).getAdapter().getItemCount() > 0);
     }
 
     @Test

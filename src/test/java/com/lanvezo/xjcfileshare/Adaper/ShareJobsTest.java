@@ -32,6 +32,7 @@ import com.lanvezo.xjcfileshare.Utils.TimeUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -240,6 +241,12 @@ public class ShareJobsTest extends AppCase {
             scan(server.base() + "/file/9/none.txt");
             idleUntil(() -> "下载失败".equals(toast()));
             assertLoadingHidden(1);
+
+            int toasts = ShadowToast.shownToastCount();
+            activity.findViewById(R.id.bt_zxing).performClick();
+            scan("some plain text");
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("下载失败", toast());
         } finally {
             server.stop();
         }

@@ -2,11 +2,16 @@ package com.lanvezo.xjcfileshare.FileSDK;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -23,6 +28,7 @@ import com.lanvezo.xjcfileshare.FileSDK.PhoneFileSearchSDK.FileType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -37,6 +43,9 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -98,6 +107,52 @@ public class FileSDKTest extends AppCase {
     }
 
     @Test
+    public void mediaStoreSearchMatchesAnyCaseAndEndsItsPool() throws Exception {
+        String[] paths = {external("DCIM/IMG_1.JPG", "abc").getPath(), external("DCIM/b.png", "abc").getPath(),
+                external("DCIM/c.pdf", "abc").getPath()};
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (String path : paths) {
+                    cursor.addRow(new Object[]{0, path, 3});
+                }
+                return cursor;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        CompletableFuture<List<FileBean>> found = new CompletableFuture<>();
+        sdk.getFilesByData(app, FileType.Png, found::complete);
+        assertEquals(set("IMG_1.JPG", "b.png"), names(found.get(10, TimeUnit.SECONDS)));
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) getField(sdk, PhoneFileSearchSDK.class, "mExecutor");
+        assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void formatsSizesAndServerAddress() throws Exception {
         assertEquals("1.50KB", PhoneFileSearchSDK.formatFileSize(1536));
         assertEquals("5.00MB", PhoneFileSearchSDK.formatFileSize(5242880));
@@ -115,7 +170,7 @@ public class FileSDKTest extends AppCase {
     public void openFileStartsViewerPerExtensionGroup() throws Exception {
         String[][] cases = {{"a.BMP", "image/*"}, {"a.xml", "text/plain"}, {"a.pdf", "application/pdf"},
                 {"a.docx", "application/msword"}, {"a.csv", "application/vnd.ms-excel"},
-                {"a.rar", "application/x-gzip"}, {"a.wma", "audio/*"}, {"a.b.mpg", "video/*"},
+                {"a.zip", "application/zip"}, {"a.wma", "audio/*"}, {"a.b.mpg", "video/*"},
                 {"a.pptx", "application/vnd.ms-powerpoint"}, {"a.htm", "text/html"}};
         for (String[] c : cases) {
             MyIntent.openFile(app, external("f/" + c[0], "12").getPath());
