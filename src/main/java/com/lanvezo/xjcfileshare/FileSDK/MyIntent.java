@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -119,11 +120,11 @@ public class MyIntent {
             e.printStackTrace();
         }
         String initPath = "content://com.android.externalstorage.documents/document/primary:" + path;
-        Intent folderIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
+        Intent folderIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         folderIntent.addCategory(Intent.CATEGORY_OPENABLE);
         folderIntent.setType("*/*");
         Uri uri = Uri.parse(initPath);
-        folderIntent.putExtra("android.provider.extra.INITIAL_URI", uri);
+        folderIntent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
         return Intent.createChooser(folderIntent, "选择浏览工具");
     }
 
@@ -134,11 +135,10 @@ public class MyIntent {
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "image/*");
+        intent.setDataAndType(uri, "image/*");
         return intent;
     }
 
@@ -147,11 +147,10 @@ public class MyIntent {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "application/pdf");
+        intent.setDataAndType(uri, "application/pdf");
         return intent;
     }
 
@@ -160,11 +159,10 @@ public class MyIntent {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "text/html");
+        intent.setDataAndType(uri, "text/html");
         return intent;
     }
 
@@ -173,11 +171,10 @@ public class MyIntent {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "text/plain");
+        intent.setDataAndType(uri, "text/plain");
         return intent;
     }
 
@@ -191,11 +188,10 @@ public class MyIntent {
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "audio/*");
+        intent.setDataAndType(uri, "audio/*");
         return intent;
     }
 
@@ -205,11 +201,10 @@ public class MyIntent {
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "video/*");
+        intent.setDataAndType(uri, "video/*");
         return intent;
     }
 
@@ -218,24 +213,22 @@ public class MyIntent {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "application/x-chm");
+        intent.setDataAndType(uri, "application/x-chm");
         return intent;
     }
 
     public static Intent getPPTFileIntent(String filePath) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "application/vnd.ms-powerpoint");
+        intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
         return intent;
     }
 
@@ -244,38 +237,35 @@ public class MyIntent {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "application/msword");
+        intent.setDataAndType(uri, "application/msword");
         return intent;
     }
 
     public static Intent getExcelFileIntent(String filePath) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp, "application/vnd.ms-excel");
+        intent.setDataAndType(uri, "application/vnd.ms-excel");
         return intent;
     }
 
     public static Intent getZipFileIntent(String filePath) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
         // rar and zip both get the zip MIME type.
-        intent.setDataAndType(uritmp, "application/zip");
+        intent.setDataAndType(uri, "application/zip");
         return intent;
     }
 
@@ -284,15 +274,14 @@ public class MyIntent {
      * Builds the same intent as getPPTFileIntent.
      */
     public static Intent getPptFileIntent(String filePath) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.addCategory("android.intent.category.DEFAULT");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
-        intent.setDataAndType(uritmp,"application/vnd.ms-powerpoint");
+        intent.setDataAndType(uri,"application/vnd.ms-powerpoint");
         return intent;
     }
 
@@ -311,9 +300,8 @@ public class MyIntent {
             return;
         }
         Uri uri = Uri.fromFile(new File(filePath));
-        Uri uritmp = uri;
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
-            uritmp = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(filePath));
         }
 
         Intent intent = new Intent();
@@ -328,7 +316,7 @@ public class MyIntent {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean installAllowed = context.getPackageManager().canRequestPackageInstalls();
             if (installAllowed) {
-                intent.setDataAndType(uritmp, "application/vnd.android.package-archive");
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The installer starts only if some activity resolves the intent. Otherwise
                 // nothing happens and no message appears.
@@ -343,10 +331,10 @@ public class MyIntent {
             }
         } else {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                intent.setDataAndType(uritmp, "application/vnd.android.package-archive");
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
-                intent.setDataAndType(uritmp, "application/vnd.android.package-archive");
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
             }
             if (context.getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
                 context.startActivity(intent);
