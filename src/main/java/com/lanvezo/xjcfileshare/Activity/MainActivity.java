@@ -273,23 +273,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        mImgUserLogo = (RoundedImageView) findViewById(R.id.img_user_logo);
-        mIdBtQuetion = (MyNameDetailView) findViewById(R.id.id_bt_quetion);
-        mIdBtShare = (MyNameDetailView) findViewById(R.id.id_bt_share);
-        mIdBtUpdate = (MyNameDetailView) findViewById(R.id.id_bt_update);
-        mIdServer = (MyNameDetailView) findViewById(R.id.id_server);
-        mIdPrivate = (MyNameDetailView) findViewById(R.id.id_private);
-        mIdBtExit = (TextView) findViewById(R.id.id_bt_exit);
-        mIdLeft = (LinearLayout) findViewById(R.id.id_left);
-        mIdDrawlayout = (DrawerLayout) findViewById(R.id.id_drawlayout);
-        mBtShareList = (MyNameDetailView) findViewById(R.id.bt_share_list);
-        mBtShareSdk = (MyNameDetailView) findViewById(R.id.bt_share_sdk);
+        mImgUserLogo = findViewById(R.id.img_user_logo);
+        mIdBtQuetion = findViewById(R.id.id_bt_quetion);
+        mIdBtShare = findViewById(R.id.id_bt_share);
+        mIdBtUpdate = findViewById(R.id.id_bt_update);
+        mIdServer = findViewById(R.id.id_server);
+        mIdPrivate = findViewById(R.id.id_private);
+        mIdBtExit = findViewById(R.id.id_bt_exit);
+        mIdLeft = findViewById(R.id.id_left);
+        mIdDrawlayout = findViewById(R.id.id_drawlayout);
+        mBtShareList = findViewById(R.id.bt_share_list);
+        mBtShareSdk = findViewById(R.id.bt_share_sdk);
         mBtShareList.setOnClickListener(this);
         mBtShareSdk.setOnClickListener(this);
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mBtZxing = (LinearLayout) findViewById(R.id.bt_zxing);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdListview = (ListView) findViewById(R.id.id_listview);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mBtZxing = findViewById(R.id.bt_zxing);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdListview = findViewById(R.id.id_listview);
         mBtZxing.setOnClickListener(this);
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
@@ -336,9 +336,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        mBtPdf = (LinearLayout) findViewById(R.id.bt_pdf);
-        mBtPng = (LinearLayout) findViewById(R.id.bt_png);
-        mBtTxt = (LinearLayout) findViewById(R.id.bt_txt);
+        mBtPdf = findViewById(R.id.bt_pdf);
+        mBtPng = findViewById(R.id.bt_png);
+        mBtTxt = findViewById(R.id.bt_txt);
         mBtPdf.setOnClickListener(this);
         mBtPng.setOnClickListener(this);
         mBtTxt.setOnClickListener(this);
@@ -610,11 +610,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // listeners below therefore always bind to this position's bean.
             v = View.inflate(MainActivity.this, R.layout.item_histroy_file, null);
             final HistoryBean bean = mList.get(position);
-            ImageView img = (ImageView) v.findViewById(R.id.id_icon);
-            TextView name = (TextView) v.findViewById(R.id.id_name);
-            TextView detail = (TextView) v.findViewById(R.id.id_detail);
-            ImageView bt_zxing = (ImageView) v.findViewById(R.id.bt_zxing);
-            ImageView bt_more = (ImageView) v.findViewById(R.id.bt_more);
+            ImageView img = v.findViewById(R.id.id_icon);
+            TextView name = v.findViewById(R.id.id_name);
+            TextView detail = v.findViewById(R.id.id_detail);
+            ImageView bt_zxing = v.findViewById(R.id.bt_zxing);
+            ImageView bt_more = v.findViewById(R.id.bt_more);
             final HistoryBean historyBean = mList.get(position);
             name.setText(historyBean.getName());
             detail.setText(historyBean.getTime());

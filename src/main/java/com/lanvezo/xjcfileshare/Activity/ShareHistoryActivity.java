@@ -100,8 +100,8 @@ public class ShareHistoryActivity extends BaseActivity {
 
     private void initView() {
         mIdTitleBar = findViewById(R.id.id_title_bar);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdListview = (ListView) findViewById(R.id.id_listview);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdListview = findViewById(R.id.id_listview);
 
     }
 
@@ -135,11 +135,11 @@ public class ShareHistoryActivity extends BaseActivity {
             View view = View.inflate(ShareHistoryActivity.this, R.layout.item_histroy_file, null);
             final HistoryBean bean = mList.get(position);
 
-            ImageView icon = (ImageView) view.findViewById(R.id.id_icon);
-            ImageView del = (ImageView) view.findViewById(R.id.id_del);
-            TextView mIdName = (TextView) view.findViewById(R.id.id_name);
-            TextView mIdDetail = (TextView) view.findViewById(R.id.id_detail);
-            TextView mIdSize = (TextView) view.findViewById(R.id.id_size);
+            ImageView icon = view.findViewById(R.id.id_icon);
+            ImageView del = view.findViewById(R.id.id_del);
+            TextView mIdName = view.findViewById(R.id.id_name);
+            TextView mIdDetail = view.findViewById(R.id.id_detail);
+            TextView mIdSize = view.findViewById(R.id.id_size);
             //设置图标
             FileType fileType = getFileType(bean.getFileType());
             // Png entries use the file itself as the thumbnail; every other type shows its type

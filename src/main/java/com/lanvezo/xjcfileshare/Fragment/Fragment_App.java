@@ -55,9 +55,9 @@ public class Fragment_App extends Fragment {
             mView = inflater.inflate(R.layout.fragment_app, container, false);
         }
 
-        mIdTopTip = (MyTitleView) mView.findViewById(R.id.id_top_tip);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerView);
-        mIdSearchView = (MySearchView) mView.findViewById(R.id.id_search_view);
+        mIdTopTip = mView.findViewById(R.id.id_top_tip);
+        mRecyclerView = mView.findViewById(R.id.recyclerView);
+        mIdSearchView = mView.findViewById(R.id.id_search_view);
         // The decoration and layout manager are added only once because mRecyclerView lives inside
         // the reused mView. Adding them again would stack the spacing.
         if (!mHasaddBorder) {

@@ -70,9 +70,9 @@ public class Fragment_Png extends Fragment {
         if (mView == null) {
             mView = inflater.inflate(R.layout.fragment_file, container, false);
         }
-        mIdTopTip = (MyTitleView) mView.findViewById(R.id.id_top_tip);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerView);
-        mIdSearchView = (MySearchView) mView.findViewById(R.id.id_search_view);
+        mIdTopTip = mView.findViewById(R.id.id_top_tip);
+        mRecyclerView = mView.findViewById(R.id.recyclerView);
+        mIdSearchView = mView.findViewById(R.id.id_search_view);
         // The view is reused, and addItemDecoration appends rather than replaces. The flag keeps
         // spacing from stacking when the view is created again.
         if (!mHasaddBorder) {
