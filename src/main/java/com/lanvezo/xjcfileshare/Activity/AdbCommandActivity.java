@@ -229,13 +229,13 @@ public class AdbCommandActivity extends BaseActivity {
     private void uploadFile(final String path, final String type) {
         YYUploadSDK.getInstance().uploadFile(path, false, new OnBasicLitener() {
             @Override
-            public void result(boolean b, String s) {
-                if (b) {
-                    HistoryBean item = new HistoryBean(null, path, new File(path).getName(), type, TimeUtils.getCurrentTime(), s);
+            public void result(boolean isOk, String info) {
+                if (isOk) {
+                    HistoryBean item = new HistoryBean(null, path, new File(path).getName(), type, TimeUtils.getCurrentTime(), info);
                     HistoryBeanSqlUtil.getInstance().add(item);
                     ToastUtil.success("分享成功");
                 } else {
-                    ToastUtil.err(s);
+                    ToastUtil.err(info);
                 }
             }
         });

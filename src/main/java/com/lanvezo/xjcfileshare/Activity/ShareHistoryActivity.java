@@ -137,9 +137,9 @@ public class ShareHistoryActivity extends BaseActivity {
 
             ImageView icon = view.findViewById(R.id.id_icon);
             ImageView del = view.findViewById(R.id.id_del);
-            TextView mIdName = view.findViewById(R.id.id_name);
-            TextView mIdDetail = view.findViewById(R.id.id_detail);
-            TextView mIdSize = view.findViewById(R.id.id_size);
+            TextView name = view.findViewById(R.id.id_name);
+            TextView detail = view.findViewById(R.id.id_detail);
+            TextView size = view.findViewById(R.id.id_size);
             //设置图标
             FileType fileType = getFileType(bean.getFileType());
             // Png entries use the file itself as the thumbnail; every other type shows its type
@@ -150,11 +150,11 @@ public class ShareHistoryActivity extends BaseActivity {
                 Glide.with(ShareHistoryActivity.this).load(fileType.getIcon()).into(icon);
             }
             //设置名字
-            mIdName.setText(position+":"+bean.getName());
+            name.setText(position+":"+bean.getName());
             //设置路径
-            mIdDetail.setText(bean.getPath());
+            detail.setText(bean.getPath());
             //设置大小
-            mIdSize.setText(bean.getSize());
+            size.setText(bean.getSize());
 
 
             icon.setOnClickListener(new View.OnClickListener() {
@@ -207,16 +207,16 @@ public class ShareHistoryActivity extends BaseActivity {
     /**
      * 根据类型名获取文件类型，无法识别时返回Uknow
      */
-    private FileType getFileType(String bean) {
+    private FileType getFileType(String typeName) {
         // Null or empty type names map to Uknow without attempting a lookup.
-        if (TextUtils.isEmpty(bean)){
+        if (TextUtils.isEmpty(typeName)){
             return FileType.Uknow;
         }
         FileType fileType = FileType.Uknow;
         try {
             // valueOf needs an exact, case-sensitive constant name and throws for anything else;
             // the catch leaves fileType as Uknow.
-            fileType = FileType.valueOf(bean);
+            fileType = FileType.valueOf(typeName);
         } catch (Exception e) {
             e.printStackTrace();
         }

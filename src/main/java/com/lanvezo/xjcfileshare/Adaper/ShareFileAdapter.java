@@ -106,8 +106,8 @@ public class ShareFileAdapter extends RecyclerView.Adapter{
                 list.add(new LayoutDialogUtil.MenuBean(R.drawable.m_detail,"文件详情",""));
                 LayoutDialogUtil.getInstance().buttomMenuDialog(mContext, list, new LayoutDialogUtil.OnMenuClickListener() {
                     @Override
-                    public void click(int postion) {
-                        switch (postion) {
+                    public void click(int index) {
+                        switch (index) {
 
                             case 0: {//打开文件
                                 MyIntent.openFile(MyApp.getContext(), fileBean.getPath());
@@ -196,10 +196,10 @@ public class ShareFileAdapter extends RecyclerView.Adapter{
         return mList == null ? 0 : mList.size();
     }
 
-    public void setData(List<FileBean> apkBeanList, String searchName) {
+    public void setData(List<FileBean> fileBeanList, String searchName) {
         // The given list is kept by reference along with the new search text, then everything is
         // rebound.
-        this.mList = apkBeanList;
+        this.mList = fileBeanList;
         mSearchName = searchName;
         notifyDataSetChanged();
     }

@@ -41,7 +41,7 @@ public class PhoneFileSearchSDK {
      * max(2, 0) = 2.
      */
     private static final int CORE_POOL_SIZE = Math.max(2, Math.min(CPU_COUNT - 1, 4));
-    private static final int MAX_IMUM_POOL_SIZE = 255;
+    private static final int MAXIMUM_POOL_SIZE = 255;
 
 
     public static PhoneFileSearchSDK getInstance() {
@@ -56,8 +56,7 @@ public class PhoneFileSearchSDK {
     public String getServerAddress() {
         InetAddress inetAddress = getIpAddress();
         int port = DataUtil.getHttpPort(MyApp.getContext());
-        String url = "http:/" + inetAddress + ":" + port;
-        return url;
+        return "http:/" + inetAddress + ":" + port;
     }
 
     /**
@@ -201,13 +200,13 @@ public class PhoneFileSearchSDK {
      */
     public void getFilesByData(final Context context, final PhoneFileSearchSDK.FileType fileType, final OnFileListListener onFileListListener) {
         // 初始化线程池
-        mExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_IMUM_POOL_SIZE, 2000L,
+        mExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 2000L,
                 TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(CORE_POOL_SIZE));
 
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<FileBean> fileBeans = getFilesByData00(context, fileType);
+                final List<FileBean> fileBeans = getFilesByDataSync(context, fileType);
                 onFileListListener.result(fileBeans);
             }
         });
@@ -218,7 +217,7 @@ public class PhoneFileSearchSDK {
     /**
      * The type is decided here by the fileType argument, not by getFileType.
      */
-    public List<FileBean> getFilesByData00(Context context, FileType fileType) {
+    public List<FileBean> getFilesByDataSync(Context context, FileType fileType) {
         List<FileBean> fileBeanList = new ArrayList<>();
         Cursor cs = null;
         try {

@@ -98,10 +98,10 @@ public class Fragment_File extends Fragment {
                 } else {
                     List<FileBean> filterList = new ArrayList<>();
                     for (FileBean fileBean : mFilterList) {
-                        String appName = fileBean.getName();
-                        appName = appName.toLowerCase();
+                        String fileName = fileBean.getName();
+                        fileName = fileName.toLowerCase();
                         String searchKey = mSearchName.toLowerCase();
-                        if (appName.equals(searchKey) || appName.contains(searchKey)) {
+                        if (fileName.equals(searchKey) || fileName.contains(searchKey)) {
                             filterList.add(fileBean);
                             continue;
                         }

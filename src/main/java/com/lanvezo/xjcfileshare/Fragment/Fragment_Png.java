@@ -80,8 +80,8 @@ public class Fragment_Png extends Fragment {
             int color = getResources().getColor(R.color.transparent);
             int height = DpUtil.dip2px(MyApp.getContext(), 10f);
             int spaceWidth = DpUtil.dip2px(MyApp.getContext(), 10f);
-            int orientationSettign = 99;
-            DefaultItemDecoration itemDecoration = new DefaultItemDecoration(color, height, spaceWidth, orientationSettign);
+            int orientationSetting = 99;
+            DefaultItemDecoration itemDecoration = new DefaultItemDecoration(color, height, spaceWidth, orientationSetting);
 
             mRecyclerView.addItemDecoration(itemDecoration);
             mRecyclerView.setLayoutManager(new GridLayoutManager(MyApp.getContext(), 2));
