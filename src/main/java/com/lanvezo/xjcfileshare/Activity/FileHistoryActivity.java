@@ -292,7 +292,6 @@ public class FileHistoryActivity extends BaseActivity implements View.OnClickLis
             // position's bean.
             View view = View.inflate(FileHistoryActivity.this, R.layout.item_histroy_file, null);
             //初始化
-            final HistoryBean bean = mList.get(position);
             ImageView icon = view.findViewById(R.id.id_icon);
             TextView name = view.findViewById(R.id.id_name);
             TextView detail = view.findViewById(R.id.id_detail);
@@ -343,7 +342,7 @@ public class FileHistoryActivity extends BaseActivity implements View.OnClickLis
                                                 break;
                                             case 2:
                                                 LayoutDialogUtil.showSureDialog(FileHistoryActivity.this, true,
-                                                        "温馨提示", "删除路径：" + bean.getPath() + "\n注意：删除后无法恢复，您确定要删除文件么？",
+                                                        "温馨提示", "删除路径：" + historyBean.getPath() + "\n注意：删除后无法恢复，您确定要删除文件么？",
                                                         true, true, "返回", "确定", new LayoutDialogUtil.OnResultClickListener() {
                                                             @Override
                                                             public void result(boolean isSure) {
@@ -351,7 +350,7 @@ public class FileHistoryActivity extends BaseActivity implements View.OnClickLis
                                                                     // The database row is deleted first, then the same
                                                                     // entry is dropped from mList, so the view matches
                                                                     // storage without reloading.
-                                                                    HistoryBeanSqlUtil.getInstance().delByID(bean.getPath());
+                                                                    HistoryBeanSqlUtil.getInstance().delByID(historyBean.getPath());
                                                                     mList.remove(position);
                                                                     // After the last entry is removed, showListView
                                                                     // re-queries and swaps in the empty layout.
@@ -381,7 +380,7 @@ public class FileHistoryActivity extends BaseActivity implements View.OnClickLis
                                                 break;
                                             case 1:
                                                 LayoutDialogUtil.showSureDialog(FileHistoryActivity.this, true,
-                                                        "温馨提示", "删除路径：" + bean.getPath() + "\n注意：删除后无法恢复，您确定要删除文件么？",
+                                                        "温馨提示", "删除路径：" + historyBean.getPath() + "\n注意：删除后无法恢复，您确定要删除文件么？",
                                                         true, true, "返回", "确定", new LayoutDialogUtil.OnResultClickListener() {
                                                             @Override
                                                             public void result(boolean isSure) {
@@ -389,7 +388,7 @@ public class FileHistoryActivity extends BaseActivity implements View.OnClickLis
                                                                     // Same sequence as the text branch: delete from the
                                                                     // database, drop it from mList, then refresh or fall
                                                                     // back to the empty layout.
-                                                                    HistoryBeanSqlUtil.getInstance().delByID(bean.getPath());
+                                                                    HistoryBeanSqlUtil.getInstance().delByID(historyBean.getPath());
                                                                     mList.remove(position);
                                                                     if (mList.size() > 0) {
                                                                         notifyDataSetChanged();

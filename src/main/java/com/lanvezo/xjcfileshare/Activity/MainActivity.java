@@ -609,7 +609,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Inflates a fresh row on every call and ignores the recycled view v. The click
             // listeners below therefore always bind to this position's bean.
             v = View.inflate(MainActivity.this, R.layout.item_histroy_file, null);
-            final HistoryBean bean = mList.get(position);
             ImageView img = v.findViewById(R.id.id_icon);
             TextView name = v.findViewById(R.id.id_name);
             TextView detail = v.findViewById(R.id.id_detail);
@@ -634,7 +633,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 public void onClick(View v) {
                     // The QR code is built from the stored url field, which is the upload reply
                     // for uploaded files and the local path for downloaded ones.
-                    showZxing(bean.getPath(), bean.getZxingUrl());
+                    showZxing(historyBean.getPath(), historyBean.getZxingUrl());
                 }
             });
 

@@ -202,18 +202,18 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
         // startActivity throws and the user sees a toast instead of a crash.
         try {
 
-            Intent mIntent = new Intent(Intent.ACTION_SENDTO);  //设置邮件intent
+            Intent intent = new Intent(Intent.ACTION_SENDTO);  //设置邮件intent
             String msgBody = getString(R.string.pbb) +
                     PhoneUtil.getBrand() + "\n" +
                     getString(R.string.pdn) +
                     PhoneUtil.getModel() + "\n" +
                     getString(R.string.qsn);
-            mIntent.setData(Uri.parse("mailto:" + "feedback@mail.example"));
+            intent.setData(Uri.parse("mailto:" + "feedback@mail.example"));
             // The version is appended to the subject. getVersion returns an empty string if the
             // lookup fails.
-            mIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.bmd) + getVersion());
-            mIntent.putExtra(Intent.EXTRA_TEXT, msgBody);
-            startActivity(mIntent);
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.bmd) + getVersion());
+            intent.putExtra(Intent.EXTRA_TEXT, msgBody);
+            startActivity(intent);
         } catch (Exception e) {
             ToastUtil.warning("手机不支持");
             e.printStackTrace();
@@ -221,12 +221,12 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void shareapk() {
-        Intent mIntent = new Intent();
-        mIntent.setAction(Intent.ACTION_SEND);
-        mIntent.putExtra(Intent.EXTRA_TEXT, "https://a.app.qq.com/o/simple.jsp?pkgname=" + MyApp.getContext().getPackageName());
-        mIntent.setType("text/plain");
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, "https://a.app.qq.com/o/simple.jsp?pkgname=" + MyApp.getContext().getPackageName());
+        intent.setType("text/plain");
         // Wrapped in a chooser so the user picks the target app each time.
-        startActivity(Intent.createChooser(mIntent, "分享到"));
+        startActivity(Intent.createChooser(intent, "分享到"));
     }
 
     /**
@@ -405,8 +405,7 @@ public class ShareMainActivity extends BaseActivity implements View.OnClickListe
         if (!file.exists()) {
             file.mkdirs();
         }
-        String imgUrl = shareUrl.toString();
-        final String filename = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
+        final String filename = shareUrl.substring(shareUrl.lastIndexOf("/") + 1);
         OkHttpUtils//
                 .get()//
                 .url(shareUrl)//

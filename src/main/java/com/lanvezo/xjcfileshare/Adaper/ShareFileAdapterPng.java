@@ -52,8 +52,7 @@ public class ShareFileAdapterPng extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder rev = new MyViewHolder(View.inflate(mContext, R.layout.item_base_png, null));
-        return rev;
+        return new MyViewHolder(View.inflate(mContext, R.layout.item_base_png, null));
     }
 
     /**
@@ -168,8 +167,7 @@ public class ShareFileAdapterPng extends RecyclerView.Adapter {
             return PhoneFileSearchSDK.FileType.Uknow;
         }
         try {
-            PhoneFileSearchSDK.FileType fileType = PhoneFileSearchSDK.FileType.valueOf(type);
-            return fileType;
+            return PhoneFileSearchSDK.FileType.valueOf(type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,11 +214,11 @@ public class ShareFileAdapterPng extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the whole list and rebinds every row. The title is only stored in mSearchName.
+     * Replaces the whole list and rebinds every row. The search text is only stored in mSearchName.
      */
-    public void setData(List<FileBean> list, String title) {
+    public void setData(List<FileBean> list, String searchName) {
         this.mList = list;
-        mSearchName = title;
+        mSearchName = searchName;
         notifyDataSetChanged();
     }
 }
